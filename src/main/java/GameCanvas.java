@@ -59,7 +59,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	
 	private final int screenHeight; // Screen height
 
-	private boolean paused = false; // Game pause flag
+	private volatile boolean paused = false; // Game pause flag
 	
 	private boolean isThrowing = false; // Projectile throwing flag
 	
@@ -874,13 +874,13 @@ public class GameCanvas extends Canvas implements Runnable {
 					
 					// 菜单高亮导航
 					case KEY_DOWN:
-					case Canvas.KEY_NUM2:
+					case Canvas.KEY_NUM8:
 						if (menuIndex != 3)
 							menuIndex++;
 						break;
 						
 					case KEY_UP:
-					case Canvas.KEY_NUM8:
+					case Canvas.KEY_NUM2:
 						if (menuIndex != 0)
 							menuIndex--;
 						break;
