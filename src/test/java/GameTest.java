@@ -69,14 +69,18 @@ public class GameTest extends HostedGame {
 	@Test
 	public void fishermanStaysOnTheBoatsSpotsAndHoldsStillWhileTheForkFlies() throws Exception {
 		press(FIRE, LEFT, UP);
-		assertArrayEquals(new int[] { 8, 43 }, new int[] { game.playerPosition[0], game.playerPosition[1] });
+		assertArrayEquals(new int[] { 8, 43 }, spot());
 		press(RIGHT, DOWN);
-		assertArrayEquals(new int[] { 44, 74 }, new int[] { game.playerPosition[0], game.playerPosition[1] });
+		assertArrayEquals(new int[] { 44, 74 }, spot());
 		press(RIGHT, RIGHT, RIGHT, RIGHT, DOWN, DOWN, DOWN);
-		assertArrayEquals(new int[] { 152, 136 }, new int[] { game.playerPosition[0], game.playerPosition[1] });
+		assertArrayEquals(new int[] { 152, 136 }, spot());
 		assertEquals(162, game.projectilePosition[0]);
 		press(FIRE, LEFT, UP);
-		assertArrayEquals(new int[] { 152, 136 }, new int[] { game.playerPosition[0], game.playerPosition[1] });
+		assertArrayEquals(new int[] { 152, 136 }, spot());
+	}
+
+	static int[] spot() {
+		return new int[] { game.playerPosition[0], game.playerPosition[1] };
 	}
 
 	@Test
