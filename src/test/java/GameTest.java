@@ -15,7 +15,7 @@ public class GameTest extends HostedGame {
 	@BeforeClass
 	public static void start() throws Exception {
 		startGame();
-		waitFor("menu", () -> inMenu() && game.cloudImages != null);
+		waitFor("menu", HostedGame::inMenu);
 	}
 
 	@Before

@@ -51,6 +51,6 @@ public abstract class HostedGame {
 	}
 
 	static boolean inMenu() {
-		return game.backgroundImage != null && game.titleImage == null;
+		return game.backgroundImage != null && game.cloudImages != null && game.titleImage == null;
 	}
 }

@@ -20,7 +20,7 @@ public class LifecycleTest extends HostedGame {
 		assertTrue(game.logoImage != null && game.titleImage == null && game.frameCount < 36);
 		waitFor("title", () -> game.titleImage != null && game.logoImage == null);
 		assertTrue(game.frameCount >= 36);
-		waitFor("menu", () -> inMenu() && game.cloudImages != null);
+		waitFor("menu", HostedGame::inMenu);
 		assertTrue(game.frameCount >= 50);
 		waitFor("canvas shown", () -> Display.getDisplay(midlet).getCurrent() == game);
 	}
