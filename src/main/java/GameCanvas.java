@@ -139,7 +139,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		
     } 
     
-    public void paint(Graphics graphics) {
+    public synchronized void paint(Graphics graphics) {
     	graphics.setFont(font);
     	
     	int xPosition, yPosition;
@@ -550,10 +550,12 @@ public class GameCanvas extends Canvas implements Runnable {
 										isThrowing = false;
 										
 										if (sharksToKill <= 0) {
-											unloadImages(gameState);
-											level++;
-											gameState = STATE_WIN;
-											loadImages(gameState);
+											synchronized (this) { // not while paint draws
+												unloadImages(gameState);
+												level++;
+												gameState = STATE_WIN;
+												loadImages(gameState);
+											}
 										}
 									}
 							// 向下移动投掷物
@@ -627,9 +629,11 @@ public class GameCanvas extends Canvas implements Runnable {
 						
 						// 检查游戏结束条件
 						if (secondsLeft <= 0) {
-							unloadImages(gameState);
-							gameState = STATE_LOSE;
-							loadImages(gameState);
+							synchronized (this) { // not while paint draws
+								unloadImages(gameState);
+								gameState = STATE_LOSE;
+								loadImages(gameState);
+							}
 						}
 					
 					}
@@ -640,9 +644,11 @@ public class GameCanvas extends Canvas implements Runnable {
 					
 					// 帧数达到36后进入介绍状态
 					if (frameCount >= 36) {
-						unloadImages(gameState);
-						gameState = STATE_INTRO;
-						loadImages(gameState);
+						synchronized (this) { // not while paint draws
+							unloadImages(gameState);
+							gameState = STATE_INTRO;
+							loadImages(gameState);
+						}
 					}
 					
 					break;
@@ -651,9 +657,11 @@ public class GameCanvas extends Canvas implements Runnable {
 					
 					// 帧数达到50后进入菜单
 					if (frameCount >= 50) {
-						unloadImages(gameState);
-						gameState = STATE_MENU;
-						loadImages(gameState);
+						synchronized (this) { // not while paint draws
+							unloadImages(gameState);
+							gameState = STATE_MENU;
+							loadImages(gameState);
+						}
 					}
 					
 					break;

@@ -94,7 +94,7 @@ public class GameTest extends HostedGame {
 		press(FIRE);
 		game.sharksToKill = 1;
 		killAShark();
-		waitFor("win screen", () -> game.winImage != null);
+		waitPainting("win screen", () -> game.winImage != null);
 		assertEquals(2, game.level);
 		game.hideNotify();
 		press(Canvas.KEY_NUM1);
@@ -108,7 +108,7 @@ public class GameTest extends HostedGame {
 		game.level = 3;
 		press(FIRE);
 		game.ticksLeft = 5;
-		waitFor("lose screen", () -> game.loseImage != null);
+		waitPainting("lose screen", () -> game.loseImage != null);
 		assertEquals(0, game.secondsLeft);
 		press(Canvas.KEY_NUM1);
 		assertTrue(inMenu());

@@ -5,6 +5,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -31,6 +33,15 @@ public abstract class HostedGame {
 			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
 			Thread.sleep(10);
 		}
+	}
+
+	// Paints from this thread while it waits, as the host may paint while the game thread changes screens
+	static void waitPainting(String what, BooleanSupplier state) throws InterruptedException {
+		Graphics graphics = Image.createImage(game.getWidth(), game.getHeight()).getGraphics();
+		waitFor(what, () -> {
+			game.paint(graphics);
+			return state.getAsBoolean();
+		});
 	}
 
 	// Runs on the host's event thread, between two paints, as key events do

@@ -18,9 +18,9 @@ public class LifecycleTest extends HostedGame {
 	public void step1StartShowsLogoThenTitleThenMenu() throws Exception {
 		startGame();
 		assertTrue(game.logoImage != null && game.titleImage == null && game.frameCount < 36);
-		waitFor("title", () -> game.titleImage != null && game.logoImage == null);
+		waitPainting("title", () -> game.titleImage != null && game.logoImage == null);
 		assertTrue(game.frameCount >= 36);
-		waitFor("menu", HostedGame::inMenu);
+		waitPainting("menu", HostedGame::inMenu);
 		assertTrue(game.frameCount >= 50);
 		waitFor("canvas shown", () -> Display.getDisplay(midlet).getCurrent() == game);
 	}
