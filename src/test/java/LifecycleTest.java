@@ -36,7 +36,8 @@ public class LifecycleTest extends HostedGame {
 
 	@Test
 	public void step3MenuExitEndsTheMidlet() throws Exception {
-		onHost(game::showNotify); // the host left it hidden after startApp; shown again, as its window does
+		onHost(() -> {}); // the host's show from startApp runs, and queues its hide of the same canvas
+		onHost(game::showNotify); // after that hide; shown again, as its window does
 		waitFor("menu", HostedGame::inMenu);
 		press(DOWN, DOWN, DOWN, FIRE);
 		waitFor("game loop stopped", () -> !game.running);
