@@ -535,7 +535,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					}
 					
 					// 游戏逻辑
-					if (gameState == 1) {
+					if (gameState == STATE_GAME) {
 						// 处理投掷动画和碰撞检测
 						if (isThrowing) {
 							for (int roll = 0; roll < 3; roll++)
