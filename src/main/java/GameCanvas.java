@@ -211,13 +211,13 @@ public class GameCanvas extends Canvas implements Runnable {
 						0);
 
 				// Draw HUD
-				drawOutlinedText(graphics, ("Level" + level), screenWidth / 2, 0,
+				drawOutlinedText(graphics, "Level" + level, screenWidth / 2, 0,
 						Graphics.HCENTER | Graphics.TOP);
 				
-				drawOutlinedText(graphics, ("Time" + secondsLeft + ""), 0, 0,
+				drawOutlinedText(graphics, "Time" + secondsLeft, 0, 0,
 						Graphics.LEFT | Graphics.TOP);
 				
-				drawOutlinedText(graphics, ("Aim" + sharksToKill + ""), screenWidth, 0,
+				drawOutlinedText(graphics, "Aim" + sharksToKill, screenWidth, 0,
 						Graphics.RIGHT | Graphics.TOP);
 				
 				drawOutlinedText(graphics, "Back", 0, screenHeight, Graphics.LEFT
@@ -324,7 +324,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				drawOutlinedText(graphics, "waiting for you!", screenWidth / 2, scrollY
 						+ spacing, Graphics.HCENTER | Graphics.TOP);
 				
-				if (scrollY == -(spacing)) // Reset scroll when text goes out of view
+				if (scrollY == -spacing) // Reset scroll when text goes out of view
 					scrollY = 100;
 				
 				// Restore clipping area
