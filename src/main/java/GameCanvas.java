@@ -17,7 +17,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	};
 	
 	// Menu animation variables
-	private byte[] menuBounce = { 0, 2, 4, 6 }; // Current bounce offset for each row
+	private byte[] menuBounce = { 0, 2, 4, 6 }; // Current bounce offset for each column of the highlighted row
 	
 	private byte[] menuBounceDir = { 0, 0, 0, 0 }; // Bounce direction: 0=down, 1=up
 
@@ -110,7 +110,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	
 	private int[][] bubbles = { { 500, -500, 0 }, 
 				 			    { 500, -500, 0 }, 
-				 				{ 500, -500, 0 } }; // x, y, =never used&no benefit
+				 				{ 500, -500, 0 } }; // x, y, unused
 	
     public GameCanvas(gameMidlet midlet) {
         // Set fullscreen mode
