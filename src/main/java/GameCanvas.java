@@ -174,12 +174,12 @@ public class GameCanvas extends Canvas implements Runnable {
 				yPosition = 20; // Reset y position
 				
 				// Draw clouds
-				for (int roll = 0; roll < 6; roll++)
-					graphics.drawImage(cloudImages[roll][clouds[roll][9]],
-							clouds[roll][0], clouds[roll][1], 0);
+				for (int cloud = 0; cloud < 6; cloud++)
+					graphics.drawImage(cloudImages[cloud][clouds[cloud][9]],
+							clouds[cloud][0], clouds[cloud][1], 0);
 
-				for (int roll = 0; roll < 3; roll++)
-					graphics.drawImage(bubbleImage, bubbles[roll][0], bubbles[roll][1],
+				for (int bubble = 0; bubble < 3; bubble++)
+					graphics.drawImage(bubbleImage, bubbles[bubble][0], bubbles[bubble][1],
 						0);
 
 				break;
@@ -196,18 +196,18 @@ public class GameCanvas extends Canvas implements Runnable {
 						0);
 
 				// Draw sharks
-				for (int roll = 0; roll < 3; roll++)
-					graphics.drawImage(sharkImages[roll][sharks[roll][6]],
-							sharks[roll][0], sharks[roll][1], 0);
+				for (int shark = 0; shark < 3; shark++)
+					graphics.drawImage(sharkImages[shark][sharks[shark][6]],
+							sharks[shark][0], sharks[shark][1], 0);
 
 				// Draw clouds
-				for (int roll = 0; roll < 6; roll++)
-					graphics.drawImage(cloudImages[roll][clouds[roll][9]],
-							clouds[roll][0], clouds[roll][1], 0);
+				for (int cloud = 0; cloud < 6; cloud++)
+					graphics.drawImage(cloudImages[cloud][clouds[cloud][9]],
+							clouds[cloud][0], clouds[cloud][1], 0);
 
 				// Draw bubbles
-				for (int roll = 0; roll < 3; roll++)
-					graphics.drawImage(bubbleImage, bubbles[roll][0], bubbles[roll][1],
+				for (int bubble = 0; bubble < 3; bubble++)
+					graphics.drawImage(bubbleImage, bubbles[bubble][0], bubbles[bubble][1],
 						0);
 
 				// Draw HUD
@@ -408,125 +408,125 @@ public class GameCanvas extends Canvas implements Runnable {
 				case STATE_MENU:
 				case STATE_GAME:
 					// 菜单动画
-					for (int roll = 0; roll < 4; roll++)
-						if (menuBounceDir[roll] == 0) {
-							menuBounce[roll] += 2;
-							if (menuBounce[roll] >= 8)
-								menuBounceDir[roll] = 1;
+					for (int col = 0; col < 4; col++)
+						if (menuBounceDir[col] == 0) {
+							menuBounce[col] += 2;
+							if (menuBounce[col] >= 8)
+								menuBounceDir[col] = 1;
 						} else {
-							menuBounce[roll] -= 2;
-							if (menuBounce[roll] <= 0)
-								menuBounceDir[roll] = 0;
+							menuBounce[col] -= 2;
+							if (menuBounce[col] <= 0)
+								menuBounceDir[col] = 0;
 						}
 					
 					// 气泡移动
 					if (frameCount % 300 == 0)
-						for (int roll = 0; roll < 3; roll++) {
-							bubbles[roll][0] = Math.abs(random.nextInt() % screenWidth);
-							bubbles[roll][1] = Math.abs(random.nextInt() % screenHeight);
+						for (int bubble = 0; bubble < 3; bubble++) {
+							bubbles[bubble][0] = Math.abs(random.nextInt() % screenWidth);
+							bubbles[bubble][1] = Math.abs(random.nextInt() % screenHeight);
 						}
 					else
-						for (int roll = 0; roll < 3; roll++)
-							bubbles[roll][1] -= 3;
+						for (int bubble = 0; bubble < 3; bubble++)
+							bubbles[bubble][1] -= 3;
 					
 					// 云朵移动
-					for (int roll = 0; roll < 6; roll++) {
+					for (int cloud = 0; cloud < 6; cloud++) {
 						int deltaX = 0, deltaY = 0;
 						
 						// 当云朵到达目标位置时，选择新的方向
-						if (clouds[roll][7] == 0) {
-							if (clouds[roll][0] == clouds[roll][3])
-								clouds[roll][2] = 0;
+						if (clouds[cloud][7] == 0) {
+							if (clouds[cloud][0] == clouds[cloud][3])
+								clouds[cloud][2] = 0;
 						} else {
-							if (clouds[roll][1] == clouds[roll][4])
-								clouds[roll][2] = 0;
+							if (clouds[cloud][1] == clouds[cloud][4])
+								clouds[cloud][2] = 0;
 						}
 
 						// 生成新的云朵方向
-						if (clouds[roll][2] == 0) {
-							clouds[roll][2] = 1;
-							clouds[roll][3] = Math.abs(random.nextInt() % screenWidth);
-							clouds[roll][4] = Math.abs(random.nextInt() % screenHeight);
+						if (clouds[cloud][2] == 0) {
+							clouds[cloud][2] = 1;
+							clouds[cloud][3] = Math.abs(random.nextInt() % screenWidth);
+							clouds[cloud][4] = Math.abs(random.nextInt() % screenHeight);
 							
-							if (clouds[roll][4] < clouds[roll][1])
-								clouds[roll][6] = 0;
-							else if (clouds[roll][4] > clouds[roll][1])
-								clouds[roll][6] = 1;
+							if (clouds[cloud][4] < clouds[cloud][1])
+								clouds[cloud][6] = 0;
+							else if (clouds[cloud][4] > clouds[cloud][1])
+								clouds[cloud][6] = 1;
 							else
 								deltaY = 1;
 							
-							if (clouds[roll][3] < clouds[roll][0])
-								clouds[roll][5] = 0;
-							else if (clouds[roll][3] > clouds[roll][0])
-								clouds[roll][5] = 1;
+							if (clouds[cloud][3] < clouds[cloud][0])
+								clouds[cloud][5] = 0;
+							else if (clouds[cloud][3] > clouds[cloud][0])
+								clouds[cloud][5] = 1;
 							else
 								deltaX = 1;
 
-							if (clouds[roll][5] == 0)
-								deltaX = clouds[roll][0] - clouds[roll][3];
+							if (clouds[cloud][5] == 0)
+								deltaX = clouds[cloud][0] - clouds[cloud][3];
 							else
-								deltaX = clouds[roll][3] - clouds[roll][0];
+								deltaX = clouds[cloud][3] - clouds[cloud][0];
 
-							if (clouds[roll][6] == 0)
-								deltaY = clouds[roll][1] - clouds[roll][4];
+							if (clouds[cloud][6] == 0)
+								deltaY = clouds[cloud][1] - clouds[cloud][4];
 							else
-								deltaY = clouds[roll][4] - clouds[roll][1];
+								deltaY = clouds[cloud][4] - clouds[cloud][1];
 
 							// 确定主要移动方向
 							if (deltaX > deltaY && deltaY != 0) {
-								clouds[roll][7] = 0;
-								clouds[roll][8] = deltaX / deltaY;
+								clouds[cloud][7] = 0;
+								clouds[cloud][8] = deltaX / deltaY;
 							} else if (deltaX < deltaY && deltaX != 0) {
-								clouds[roll][7] = 1;
-								clouds[roll][8] = deltaY / deltaX;
+								clouds[cloud][7] = 1;
+								clouds[cloud][8] = deltaY / deltaX;
 							} else {
-								clouds[roll][7] = 0;
-								clouds[roll][8] = 1;
+								clouds[cloud][7] = 0;
+								clouds[cloud][8] = 1;
 							}
 						}
 						// 更新云朵移动和动画
 						else {
-							if (clouds[roll][3] < clouds[roll][0]) {
-								clouds[roll][5] = 0;
-								clouds[roll][9]++;
-								if (clouds[roll][9] >= 2)
-									clouds[roll][9] = 0;
+							if (clouds[cloud][3] < clouds[cloud][0]) {
+								clouds[cloud][5] = 0;
+								clouds[cloud][9]++;
+								if (clouds[cloud][9] >= 2)
+									clouds[cloud][9] = 0;
 							} else {
-								clouds[roll][5] = 1;
-								clouds[roll][9]++;
-								if (clouds[roll][9] >= 4)
-									clouds[roll][9] = 2;
+								clouds[cloud][5] = 1;
+								clouds[cloud][9]++;
+								if (clouds[cloud][9] >= 4)
+									clouds[cloud][9] = 2;
 							}
 							
-							if (clouds[roll][7] == 0) {
+							if (clouds[cloud][7] == 0) {
 								// X方向移动
-								if (clouds[roll][5] == 0)
-									clouds[roll][0]--;
+								if (clouds[cloud][5] == 0)
+									clouds[cloud][0]--;
 								else
-									clouds[roll][0]++;
+									clouds[cloud][0]++;
 								
 								// Y方向移动
-								if (clouds[roll][8] != 0)
-									if (frameCount % clouds[roll][8] == 0) {
-										if (clouds[roll][6] == 0)
-											clouds[roll][1]--;
+								if (clouds[cloud][8] != 0)
+									if (frameCount % clouds[cloud][8] == 0) {
+										if (clouds[cloud][6] == 0)
+											clouds[cloud][1]--;
 										else
-											clouds[roll][1]++;
+											clouds[cloud][1]++;
 									}
 							} else {
 								// Y方向移动
-								if (clouds[roll][6] == 0)
-									clouds[roll][1]--;
+								if (clouds[cloud][6] == 0)
+									clouds[cloud][1]--;
 								else
-									clouds[roll][1]++;
+									clouds[cloud][1]++;
 								
 								// X方向移动
-								if (clouds[roll][8] != 0)
-									if (frameCount % clouds[roll][8] == 0) {
-										if (clouds[roll][5] == 0)
-											clouds[roll][0]--;
+								if (clouds[cloud][8] != 0)
+									if (frameCount % clouds[cloud][8] == 0) {
+										if (clouds[cloud][5] == 0)
+											clouds[cloud][0]--;
 										else
-											clouds[roll][0]++;
+											clouds[cloud][0]++;
 									}
 							}
 
@@ -538,15 +538,15 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (gameState == STATE_GAME) {
 						// 处理投掷动画和碰撞检测
 						if (isThrowing) {
-							for (int roll = 0; roll < 3; roll++)
-								if (sharks[roll][3] == 1)
-									if (projectilePosition[0] > sharks[roll][0] - 10
-											&& projectilePosition[0] < sharks[roll][0] + 40
-											&& projectilePosition[1] + 21 > sharks[roll][1] + 5
-											&& projectilePosition[1] + 21 < sharks[roll][1] + 30) {
+							for (int shark = 0; shark < 3; shark++)
+								if (sharks[shark][3] == 1)
+									if (projectilePosition[0] > sharks[shark][0] - 10
+											&& projectilePosition[0] < sharks[shark][0] + 40
+											&& projectilePosition[1] + 21 > sharks[shark][1] + 5
+											&& projectilePosition[1] + 21 < sharks[shark][1] + 30) {
 										sharksToKill--;
-										sharks[roll][3] = 2;
-										sharks[roll][4] = frameCount;
+										sharks[shark][3] = 2;
+										sharks[shark][4] = frameCount;
 										isThrowing = false;
 										
 										if (sharksToKill <= 0) {
@@ -580,47 +580,47 @@ public class GameCanvas extends Canvas implements Runnable {
 						}
 
 						// 生成鲨鱼
-						for (int roll = 0; roll < 3; roll++)
-							if (sharks[roll][3] == 0) {
-								sharks[roll][3] = 1;
-								sharks[roll][1] = Math.abs(random.nextInt() % 70) + 70;
-								sharks[roll][2] = sharks[roll][1] % 2;
-								sharks[roll][7] = Math.abs(random.nextInt() % 5 + 6);
-								if (sharks[roll][2] == 0)
-									sharks[roll][0] = -40;
+						for (int shark = 0; shark < 3; shark++)
+							if (sharks[shark][3] == 0) {
+								sharks[shark][3] = 1;
+								sharks[shark][1] = Math.abs(random.nextInt() % 70) + 70;
+								sharks[shark][2] = sharks[shark][1] % 2;
+								sharks[shark][7] = Math.abs(random.nextInt() % 5 + 6);
+								if (sharks[shark][2] == 0)
+									sharks[shark][0] = -40;
 								else
-									sharks[roll][0] = screenWidth;
-							} else if (sharks[roll][3] == 1) {
-								sharks[roll][5]++;
+									sharks[shark][0] = screenWidth;
+							} else if (sharks[shark][3] == 1) {
+								sharks[shark][5]++;
 								
-								if (sharks[roll][5] >= 2)
-									sharks[roll][5] = 0;
+								if (sharks[shark][5] >= 2)
+									sharks[shark][5] = 0;
 								
-								sharks[roll][6] = sharks[roll][5] + (1 - sharks[roll][2])
+								sharks[shark][6] = sharks[shark][5] + (1 - sharks[shark][2])
 										* 4;
 								
 								// 移动鲨鱼并检查屏幕外
-								if (sharks[roll][2] == 0) {
-									sharks[roll][0] += sharks[roll][7];
-									if (sharks[roll][0] > 200)
-										sharks[roll][3] = 0;
+								if (sharks[shark][2] == 0) {
+									sharks[shark][0] += sharks[shark][7];
+									if (sharks[shark][0] > 200)
+										sharks[shark][3] = 0;
 								} else {
-									sharks[roll][0] -= sharks[roll][7];
-									if (sharks[roll][0] < -70)
-										sharks[roll][3] = 0;
+									sharks[shark][0] -= sharks[shark][7];
+									if (sharks[shark][0] < -70)
+										sharks[shark][3] = 0;
 								}
 							} else {
-								sharks[roll][5]++;
+								sharks[shark][5]++;
 								
-								if (sharks[roll][5] >= 2)
-									sharks[roll][5] = 0;
+								if (sharks[shark][5] >= 2)
+									sharks[shark][5] = 0;
 								
-								sharks[roll][6] = sharks[roll][5] + (1 - sharks[roll][2])
+								sharks[shark][6] = sharks[shark][5] + (1 - sharks[shark][2])
 										* 4 + 2;
 								
 								// 死亡鲨鱼后重置
-								if (frameCount - sharks[roll][4] >= 15)
-									sharks[roll][3] = 0;
+								if (frameCount - sharks[shark][4] >= 15)
+									sharks[shark][3] = 0;
 							}
 						
 						// 更新游戏计时器
@@ -756,11 +756,11 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (cloudImages == null) {
 						cloudImages = new Image[6][4];
 						
-						for (int roll = 0; roll < 6; roll++)
-							for (int roll1 = 0; roll1 < 4; roll1++) {
-								cloudImages[roll][roll1] = Image.createImage("/yun" + (roll % 3) + "_" + roll1
+						for (int cloud = 0; cloud < 6; cloud++)
+							for (int frame = 0; frame < 4; frame++) {
+								cloudImages[cloud][frame] = Image.createImage("/yun" + (cloud % 3) + "_" + frame
 										+ ".png");
-								while (cloudImages[roll][roll1] == null) {
+								while (cloudImages[cloud][frame] == null) {
 								} // 等待图片加载完成
 							}
 					}
@@ -792,10 +792,10 @@ public class GameCanvas extends Canvas implements Runnable {
 					
 					if (heroImages == null) {
 						heroImages = new Image[3];
-						for (int roll = 0; roll < 3; roll++) {
-							heroImages[roll] = Image.createImage("/hero" + roll
+						for (int frame = 0; frame < 3; frame++) {
+							heroImages[frame] = Image.createImage("/hero" + frame
 									+ ".png");
-							while (heroImages[roll] == null) {
+							while (heroImages[frame] == null) {
 							} // 等待图片加载完成
 						}
 					}
@@ -803,11 +803,11 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (sharkImages == null) {
 						sharkImages = new Image[3][8];
 						
-						for (int roll = 0; roll < 3; roll++)
-							for (int roll1 = 0; roll1 < 8; roll1++) {
-								sharkImages[roll][roll1] = Image.createImage("/shayu" + roll
-										+ "_" + roll1 + ".png");
-								while (sharkImages[roll][roll1] == null) {
+						for (int shark = 0; shark < 3; shark++)
+							for (int frame = 0; frame < 8; frame++) {
+								sharkImages[shark][frame] = Image.createImage("/shayu" + shark
+										+ "_" + frame + ".png");
+								while (sharkImages[shark][frame] == null) {
 								} // 等待图片加载完成
 							}
 					}
@@ -1040,8 +1040,8 @@ public class GameCanvas extends Canvas implements Runnable {
     // 游戏重置
     public void resetGame() {
     	// 初始化状态
-		for (int roll = 0; roll < 3; roll++)
-			sharks[roll][3] = 0;
+		for (int shark = 0; shark < 3; shark++)
+			sharks[shark][3] = 0;
 		
 		// 初始化位置
 		playerPosition[0] = 8;
