@@ -9,7 +9,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-// Jobs 2 to 9 and the rules they rest on, on one running game; each test starts and ends in the menu
+// The menu, play, win, lose, pause, Back, About and Help, and the rules they rest on, on one running game; each test starts and ends in the menu
 public class GameTest extends HostedGame {
 
 	@BeforeClass

@@ -10,7 +10,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletAccess;
 import org.microemu.MIDletBridge;
 
-// Jobs 1, 11 and 10, in the order a player meets them
+// Start, start again after a pause, and Exit, in the order a player meets them
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class LifecycleTest extends HostedGame {
 
